@@ -70,20 +70,22 @@ public class Player extends Instrumento implements Constantes {
 
 		regiao = -1;
 		this.possuiFoco = false;
+		// Os botoes guardam onde foram desenhados, com o pan; a caixa e testada sem ele
+		Posicao cliquePan = folha.posPan(clique);
 		
-		if (this.button_backward.mouseUp(clique)) {
+		if (this.button_backward.mouseUp(cliquePan)) {
 			regiao = 2;
 			return true;
 		} else
-		if (this.button_back.mouseUp(clique)) {
+		if (this.button_back.mouseUp(cliquePan)) {
 			regiao = 1;
 			return true;
 		} else
-		if (this.button_next.mouseUp(clique)) {
+		if (this.button_next.mouseUp(cliquePan)) {
 			regiao = 4;
 			return true;
 		} else
-		if (this.button_forward.mouseUp(clique)) {
+		if (this.button_forward.mouseUp(cliquePan)) {
 			regiao = 3;
 			return true;
 		} else

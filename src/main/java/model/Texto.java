@@ -132,6 +132,9 @@ public class Texto implements Constantes {
 			g.setColor(corTexto);
 			g.setFont(fonte);
 			medidas = g.getFontMetrics();
+			// Troca primeiro os codigos das letras gregas, para que as posicoes dos marcadores
+			// sejam tomadas no texto como ele e desenhado: "/alpha_1 " vira "α_1 ".
+			novoTexto = Simbolo.detectarSimbolos(novoTexto);
 			// Each '#' is turned into a space. Superscript runs from just after it to the next
 			// space. Example: "x#2 y" gives superscript on "2". With no later space the marker is
 			// skipped, since the index is -1.
@@ -147,11 +150,6 @@ public class Texto implements Constantes {
 		    	spcSub.add(novoTexto.indexOf(' ', novoTexto.indexOf('_')));
 		    	novoTexto = novoTexto.replaceFirst("_", " ");
 		    }
-	    	// Symbol replacement shortens the text, for example "/alpha" of 6 chars becomes 1
-	    	// char. It runs after the indices are recorded, so attributes can fall on shifted
-	    	// positions or past the end.
-	    	novoTexto = Simbolo.detectarSimbolos(novoTexto);
-	    	
 			AttributedString aTexto = new AttributedString(novoTexto);
 			int cont = 0;
 			while (cont < posSuper.size()) {
