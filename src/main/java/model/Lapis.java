@@ -1301,6 +1301,11 @@ public class Lapis extends Instrumento implements  Constantes{
         return ret;
     }
 
+    // Esquece o texto que estava sendo digitado: a proxima tecla comeca um novo texto
+    public void defNovoTexto() {
+        tTexto.ultimo = null;
+    }
+
     // classe que trata os eventos associados ao teclado
     private class TrataTexto implements KeyListener {
         Texto ultimo; // ultimo texto editado

@@ -232,6 +232,7 @@ public class Tela extends JPanel implements Constantes {
 		esquadro45.desfazVincs();
 		esquadro60.desfazVincs();
 		compasso.defNovoArco();
+		lapis.defNovoTexto();
 		repaint();
 	}
 

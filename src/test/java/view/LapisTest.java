@@ -96,6 +96,11 @@ public class LapisTest {
 		assertEquals(230, texto.posicao.y, 1e-9);
 		tecla(tela, KeyEvent.VK_BACK_SPACE, '\b');
 		assertEquals("a", texto.texto);
+		tela.novo(); // o lapis fica onde estava: as teclas comecam um novo texto
+		digita(tela, "cd");
+		assertEquals("cd", tela.listaTextos.proximo.texto);
+		assertNull(tela.listaTextos.proximo.proximo);
+		assertTrue(tela.gerarCodigo(null).contains("\nT 250.0 230.0 cd "));
 	}
 
 	@Test
