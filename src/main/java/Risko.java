@@ -42,10 +42,10 @@ public class Risko extends Frame {
 		// page parameter.
 		tela = new Tela(messages, semInstrumentos);
 		try {
-			// Captura o diretório do aplicativo decodificado para conter por
-			// exemplo acentos
+			// Captura o diretório do aplicativo (a pasta das classes ou a do
+			// Risko.jar) decodificado para conter por exemplo acentos
 			tela.diretorio = URLDecoder.decode(
-					getClass().getResource("").getPath(), "UTF8").split(
+					getClass().getProtectionDomain().getCodeSource().getLocation().getPath(), "UTF8").split(
 					"Risko.jar")[0].replace("file:", "");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
@@ -64,8 +64,10 @@ public class Risko extends Frame {
 			// A missing logo leaves logo_image null, and setIconImage then runs with that null
 			// instead of failing.
 			logo_file = getClass().getResourceAsStream("/assets/logo.png");
-			if (logo_file != null)
+			if (logo_file != null) {
 				logo_image = ImageIO.read(logo_file);
+				logo_file.close();
+			}
 			this.setIconImage(logo_image);
 		} catch (IOException e1) {
 			e1.printStackTrace();

@@ -60,14 +60,15 @@ public class RiskoApplet extends JApplet {
 				try {
 					String linha = "";
 					URL url = new URL(null, MA_PARAM_Proposition);
-					BufferedReader entradaAlta = new BufferedReader(new InputStreamReader(url.openStream()));
-					MA_PARAM_Proposition = "";
-					// Lines are joined with no separator; each one is made to end in "!", which
-					// serves as the line terminator.
-					while ((linha = entradaAlta.readLine()) != null)
-						// correct line ending format by adding a ! at its end
-						MA_PARAM_Proposition += (linha.endsWith("!") ? linha : linha + "!");
-					entradaAlta.close();
+					// The reader is closed also when a read fails.
+					try (BufferedReader entradaAlta = new BufferedReader(new InputStreamReader(url.openStream()))) {
+						MA_PARAM_Proposition = "";
+						// Lines are joined with no separator; each one is made to end in "!", which
+						// serves as the line terminator.
+						while ((linha = entradaAlta.readLine()) != null)
+							// correct line ending format by adding a ! at its end
+							MA_PARAM_Proposition += (linha.endsWith("!") ? linha : linha + "!");
+					}
 
 					tela.lerCodigo(MA_PARAM_Proposition);
 				} catch (MalformedURLException e) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
+import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -11,12 +12,18 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.stream.Stream;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -72,6 +79,27 @@ public class RiskoTest {
 			janela.dispose();
 		} finally {
 			Locale.setDefault(antes);
+		}
+	}
+
+	// A pasta dos dialogos de arquivo e a do Risko.jar quando o programa roda de dentro dele
+	@Test
+	public void abreDeDentroDoRiskoJar() throws Exception {
+		File pasta = Files.createTempDirectory("risko").toFile(), jar = new File(pasta, "Risko.jar");
+		pasta.deleteOnExit();
+		jar.deleteOnExit();
+		Path classes = Path.of("target", "classes");
+		try (JarOutputStream saida = new JarOutputStream(new FileOutputStream(jar)); Stream<Path> arquivos = Files.walk(classes)) {
+			for (Path arquivo : (Iterable<Path>) arquivos.filter(Files::isRegularFile)::iterator) {
+				saida.putNextEntry(new JarEntry(classes.relativize(arquivo).toString().replace(File.separatorChar, '/')));
+				Files.copy(arquivo, saida);
+			}
+		}
+		try (URLClassLoader carregador = new URLClassLoader(new URL[] { jar.toURI().toURL() }, ClassLoader.getPlatformClassLoader())) {
+			carregador.loadClass("Risko").getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+			Component tela = janela("Risko v2.1.94").getComponent(0);
+			assertEquals(pasta.getPath() + File.separator, tela.getClass().getField("diretorio").get(tela));
+			SwingUtilities.getWindowAncestor(tela).dispose();
 		}
 	}
 

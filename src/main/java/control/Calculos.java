@@ -49,11 +49,13 @@ public class Calculos implements Constantes {
 		}
 	}
 	
-	// Calcula o arco cosseno retornando zero para argumentos > 1.0
+	// Calcula o arco cosseno retornando zero para argumentos > 1.0 e pi para < -1.0
 	static public double aCos(double num) {
-		// Only values above 1 are clamped; below -1 Math.acos still returns NaN.
+		// Rounding can push the ratio just past ±1, where Math.acos would return NaN.
 		if (num > 1.0) {
 			return 0;
+		} else if (num < -1.0) {
+			return Math.PI;
 		} else {
 			return Math.acos(num);
 		}
@@ -407,8 +409,8 @@ public class Calculos implements Constantes {
 			intersec[i].defPosicao(P4);
 			i++;
 		}
-		// círculos tangentes externamente: os dois pontos coincidem
-		if ((i == 2) && (d == (r0 + r1))) {
+		// círculos tangentes externa ou internamente: os dois pontos coincidem
+		if ((i == 2) && ((Math.abs(d - (r0 + r1)) <= 1e-06) || (Math.abs(d - Math.abs(r0 - r1)) <= 1e-06))) {
 			return (1);
 		}
 

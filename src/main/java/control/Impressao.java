@@ -75,6 +75,7 @@ public class Impressao implements Printable, Constantes {
 		// The drawing is rendered before the page check, so it is painted on every call, including
 		// those that then return NO_SUCH_PAGE.
 		sistema.imprime(g, this);
+		g2d.dispose();
 
 		if (page == 0) {
 			return PAGE_EXISTS;

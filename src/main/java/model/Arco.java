@@ -316,6 +316,7 @@ public class Arco implements Constantes {
 			}
 			g2d.setColor(cor);
 		}
+		g2d.dispose();
 	}
 
 	// Imprime o objeto Arco atraves da classe Graphics
@@ -350,6 +351,7 @@ public class Arco implements Constantes {
 			g2d.drawArc(local.intX(), local.intY(), 2 * raioInt, 2 * raioInt, angIniInt(), angVarrInt());
 		}
 		g2d.setColor(cor);
+		g2d.dispose();
 	}
 
 	// Grava em formato texto os dados do objeto

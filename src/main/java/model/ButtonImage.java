@@ -41,6 +41,7 @@ public class ButtonImage implements Constantes {
 				// If the resource is missing, image stays null and no dialog is shown. Only read
 				// failures show a dialog.
 				image = ImageIO.read(urlImage);
+				urlImage.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

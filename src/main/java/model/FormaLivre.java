@@ -91,12 +91,13 @@ public class FormaLivre implements Constantes {
   }
 
   /**
-   * Splits the list after atual: the tail moves to a new shape and both bounding boxes are
-   * recomputed. Returns null when there is no cursor.
+   * Splits the list after atual: the tail moves to a new shape of the same step and both bounding
+   * boxes are recomputed. Returns null when there is no cursor.
    */
   public FormaLivre quebra(){
     if(atual!=null){
       FormaLivre forma  = new FormaLivre(folha);
+      forma.passo       = passo;
       forma.novosVertices(atual.proximo);  
       atual.proximo     = null;
       atualiza();
@@ -204,7 +205,7 @@ public class FormaLivre implements Constantes {
   public void desenha(Graphics g) {
     Graphics2D g2d =(Graphics2D)g.create();
     // Shapes created at a step later than the sheet's current passo are not drawn.
-    if(folha.passo<passo) return;
+    if(folha.passo<passo) { g2d.dispose(); return; }
     reset();
     int x[] = new int[numElementos];
     int y[] = new int[numElementos];
@@ -222,6 +223,7 @@ public class FormaLivre implements Constantes {
     g2d.setColor(corLinha);
     g2d.drawPolyline(x,y,numElementos);
     g2d.setColor(cor);
+    g2d.dispose();
   }
 
   public void imprime(Graphics g,Impressao impressao) {
@@ -243,6 +245,7 @@ public class FormaLivre implements Constantes {
     g2d.setColor(corLinha);
     g2d.drawPolyline(x,y,numElementos);
     g2d.setColor(cor);
+    g2d.dispose();
   }
 
   /**

@@ -893,6 +893,7 @@ public class Lapis extends Instrumento implements  Constantes{
                                 formaAtual.adicVerticeLocal(folha.posSemZoom(intersecao[0]));
                                 formaAtual.removeVerticeAtual();
                                 vertAtual = formaAtual.vertAtual();
+                                vertProx = formaAtual.proxVerticeRef();
                                 ret = true;
                             } else {
                                 vertAtual = formaAtual.proxVertice();
@@ -1249,12 +1250,13 @@ public class Lapis extends Instrumento implements  Constantes{
                                 arcoNovo.corLinha = arcoAtual.corLinha;
                                 arcoNovo.tipoLinha = arcoAtual.tipoLinha;
                                 arcoNovo.espessuraLinha = arcoAtual.espessuraLinha;
+                                arcoNovo.passo = arcoAtual.passo;
                                 arcoNovo.proximo = arcoAtual;
                                 arcoAnt.proximo = arcoNovo;
                                 arcoAnt = arcoNovo;
                             } else { // eh o complemento
                                 if (ang2 >= 360.0)
-                                    ang3 = ang2 - 360.0;
+                                    ang2 = ang2 - 360.0;
                                 else
                                     ang = ang2;
                                 double angVar1;
@@ -1267,13 +1269,14 @@ public class Lapis extends Instrumento implements  Constantes{
                                 arcoNovo.corLinha = arcoAtual.corLinha;
                                 arcoNovo.tipoLinha = arcoAtual.tipoLinha;
                                 arcoNovo.espessuraLinha = arcoAtual.espessuraLinha;
+                                arcoNovo.passo = arcoAtual.passo;
                                 arcoNovo.proximo = arcoAtual;
                                 arcoAnt.proximo = arcoNovo;
                                 arcoAnt = arcoNovo;
                             }
                         } else {
                             if (ang2 >= 360.0)
-                                ang3 = ang2 - 360.0;
+                                ang2 = ang2 - 360.0;
                             else
                                 ang = ang2;
                             Vetor vetIni = new Vetor(arcoRel.centro, arcoRel.posicaoInicio());
@@ -1285,6 +1288,7 @@ public class Lapis extends Instrumento implements  Constantes{
                             arcoNovo.corLinha = arcoAtual.corLinha;
                             arcoNovo.tipoLinha = arcoAtual.tipoLinha;
                             arcoNovo.espessuraLinha = arcoAtual.espessuraLinha;
+                            arcoNovo.passo = arcoAtual.passo;
                             arcoNovo.proximo = arcoAtual;
                             arcoAnt.proximo = arcoNovo;
                             arcoAnt = arcoNovo;
@@ -1563,5 +1567,6 @@ public class Lapis extends Instrumento implements  Constantes{
         // Restores the colour read from g2d, which g.create() copies from g.
         g.setColor(cor);
     }
+        g2d.dispose();
     }
 }

@@ -54,6 +54,7 @@ public class LapisCores extends Instrumento implements Constantes {
 			logo_file = getClass().getResourceAsStream("/assets/logo.png");
 			if (logo_file != null) {
 				logo_image =  ImageIO.read(logo_file);
+				logo_file.close();
 			}
 		}
 		catch(Exception e) {
@@ -346,10 +347,11 @@ public class LapisCores extends Instrumento implements Constantes {
 
 	public boolean destaca(Posicao posCursor) {
 		final int estAnt = regiao;
+		final boolean focoAnt = possuiFoco;
 		possuiFoco = posicaoDentro(posCursor);
-		// Repaints only when the hovered region changes, so motion within one pencil causes no
-		// redraw.
-		if (regiao != estAnt) sistema.repaint();
+		// Repaints only when the hovered region or the focus changes, so motion within one pencil
+		// causes no redraw once it is highlighted.
+		if (regiao != estAnt || possuiFoco != focoAnt) sistema.repaint();
 		return possuiFoco;
 	}
 

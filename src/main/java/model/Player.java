@@ -214,9 +214,11 @@ public class Player extends Instrumento implements Constantes {
 			this.button_forward.draw(g2d, this.botX[4], this.botY[4]);
 			
 			g2d.setColor(cor);
+			g2d.dispose();
 
 			return;
 		}
+		g2d.dispose();
 	}
 	
 	

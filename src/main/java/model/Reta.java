@@ -150,9 +150,10 @@ public class Reta implements Constantes {
 	// Quebra a reta, gerando uma reta anterior, e uma posterior
 	public Reta quebra(Posicao pos) {
 		// The new line runs from pos to the old end, and this line is cut to end at pos. The new
-		// line takes the sheet's current step, not this line's passo. serialUID and style also
-		// come from the defaults, not from this line.
+		// line keeps this line's passo; serialUID and style come from the defaults, not from this
+		// line.
 		Reta reta = new Reta(pos, fim, folha);
+		reta.passo = passo;
 		fim = new Posicao(pos);
 		return reta;
 	}
@@ -199,6 +200,7 @@ public class Reta implements Constantes {
 			g2d.drawLine(inicioRel.intX(), inicioRel.intY(), fimRel.intX(), fimRel.intY());
 			g2d.setColor(cor);
 		}
+		g2d.dispose();
 	}
 	// Imprime a reta na folha
 	public void imprime(Graphics g, Impressao impressao) {
@@ -226,6 +228,7 @@ public class Reta implements Constantes {
 		g2d.setColor(corLinha);
 		g2d.drawLine(inicioRel.intX(), inicioRel.intY(), fimRel.intX(), fimRel.intY());
 		g2d.setColor(cor);
+		g2d.dispose();
 	}
 	
 // Funcoes de Salvar

@@ -73,7 +73,7 @@ public class Simbolo {
     	StringBuilder builder = new StringBuilder();
     	// numColunas cells per row. With 49 entries and 5 columns this gives 10 rows, the last one
     	// holding 4 cells.
-    	builder.append("<html><table border=0><tr><th colspan=" + numColunas + ">" + titulo + "<th></tr><tr>");
+    	builder.append("<html><table border=0><tr><th colspan=" + numColunas + ">" + titulo + "</th></tr><tr>");
     	for (Map.Entry<String, String> entry : letrasGregas.entrySet()) {
     		// The row is closed only when it is full and another entry follows, so no empty row is
     		// emitted at the end.

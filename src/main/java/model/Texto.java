@@ -2,6 +2,7 @@ package model;
 
 import control.Impressao;
 
+import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -20,7 +21,7 @@ public class Texto implements Constantes {
 	public Texto proximo; // Proximo texto na lista
 	public Color corTexto; // Cor do texto
 	Font fonte = new Font(Font.SANS_SERIF, Font.BOLD, 14); // Fonte do texto
-	FontMetrics medidas; // Medidas do texto na tela
+	FontMetrics medidas = new Canvas().getFontMetrics(fonte); // Medidas do texto na tela (antes da primeira pintura, as da fonte)
 	public int passo; // Numero do passo em que o texto nasceu
 	
 // Criadores
@@ -77,10 +78,10 @@ public class Texto implements Constantes {
 			largura = 2 * folha.zoom();
 			altura = 10 * folha.zoom();
 		} else {
-			// medidas is only set after desenha or imprime has run. Before that, a non-empty text
-			// has no metrics here. One extra 'm' width leaves room for the cursor.
-			largura = medidas.stringWidth(texto) + medidas.charWidth('m');
-			altura = medidas.getAscent();
+			// One extra 'm' width leaves room for the cursor. The metrics are of the unzoomed font,
+			// so they are scaled by zoom as the text is drawn.
+			largura = (medidas.stringWidth(texto) + medidas.charWidth('m')) * folha.zoom();
+			altura = medidas.getAscent() * folha.zoom();
 		}
 		Vetor vet = new Vetor(0, -1), vet2 = new Vetor(1, 0);
 		Posicao inicio = folha.posRelativa(posicao);
@@ -105,8 +106,8 @@ public class Texto implements Constantes {
 	// Verifica se indicador (cursor) esta em cima de um texto (Relativo ao ZOOM)
 	public boolean contPosRel(Posicao pos) {
 		Posicao ref =  new Posicao(folha.posComZoom(posicao));
-		int largura =  medidas.stringWidth(texto);
-		int altura = medidas.getAscent();
+		double largura =  medidas.stringWidth(texto) * folha.zoom();
+		double altura = medidas.getAscent() * folha.zoom();
 		Vetor vet = new Vetor(0, -1), vet2 = new Vetor(1, 0);
 		Posicao inicio = ref.soma(vet.vetorPar(0.5 * altura));
 		Posicao fim = inicio.soma(vet2.vetorPar(1.0 * largura));
@@ -136,8 +137,8 @@ public class Texto implements Constantes {
 			// sejam tomadas no texto como ele e desenhado: "/alpha_1 " vira "α_1 ".
 			novoTexto = Simbolo.detectarSimbolos(novoTexto);
 			// Each '#' is turned into a space. Superscript runs from just after it to the next
-			// space. Example: "x#2 y" gives superscript on "2". With no later space the marker is
-			// skipped, since the index is -1.
+			// space. Example: "x#2 y" gives superscript on "2". With no later space (index -1), or
+			// a space right after the marker, there is nothing to raise and the marker is skipped.
 			while (novoTexto.indexOf('#') != -1) {
 				posSuper.add(novoTexto.indexOf('#') + 1);
 		    	spcSuper.add(novoTexto.indexOf(' ', novoTexto.indexOf('#')));
@@ -153,21 +154,22 @@ public class Texto implements Constantes {
 			AttributedString aTexto = new AttributedString(novoTexto);
 			int cont = 0;
 			while (cont < posSuper.size()) {
-		    	if (cont < posSuper.size() && spcSuper.get(cont) != -1) {
+		    	if (cont < posSuper.size() && spcSuper.get(cont) > posSuper.get(cont)) {
 		    		aTexto.addAttribute(TextAttribute.SUPERSCRIPT, TextAttribute.SUPERSCRIPT_SUPER, posSuper.get(cont), spcSuper.get(cont));  
 		    	}
 		    	cont++;
 		    }
 			cont = 0;
 			while (cont < posSub.size()) {
-				if (cont < posSub.size() && spcSub.get(cont) != -1) {
+				if (cont < posSub.size() && spcSub.get(cont) > posSub.get(cont)) {
 					aTexto.addAttribute(TextAttribute.SUPERSCRIPT, TextAttribute.SUPERSCRIPT_SUB, posSub.get(cont), spcSub.get(cont));  
 				}
 				cont++;
 			}
 			// Font size is scaled by zoom on the attributed text rather than on the Font. The zoom
-			// is applied to the whole string.
-			aTexto.addAttribute(TextAttribute.SIZE, (float)(fonte.getSize2D() * folha.zoom()), 0, novoTexto.length());
+			// is applied to the whole string; an empty text has no characters to size.
+			if (novoTexto.length() > 0)
+				aTexto.addAttribute(TextAttribute.SIZE, (float)(fonte.getSize2D() * folha.zoom()), 0, novoTexto.length());
 			g.drawString(aTexto.getIterator(), local.intX(), local.intY());
 			g.setColor(cor);
 		}

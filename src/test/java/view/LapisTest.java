@@ -12,6 +12,7 @@ import java.awt.event.KeyEvent;
 import org.junit.Test;
 
 import control.Calculos;
+import model.Arco;
 import model.Cor;
 import model.FormaLivre;
 import model.Ponto;
@@ -104,11 +105,15 @@ public class LapisTest {
 	}
 
 	@Test
-	public void letraGregaAntesDeUmIndiceNaoImpedeAPintura() {
+	public void letraGregaAntesDeUmIndiceMarcadorSemIndiceETextoVazioNaoImpedemAPintura() {
 		Tela tela = tela("");
 		digita(tela, "/alpha_1 x#2 /beta "); // pinta a cada tecla
 		assertEquals("/alpha_1 x#2 /beta ", tela.listaTextos.proximo.texto);
 		assertTrue(brilho(pinta(tela), 262, 224) < 600);
+		digita(tela, "y# ");
+		tela.novo();
+		tecla(tela, KeyEvent.VK_ENTER, '\n'); // um texto novo, ainda vazio
+		assertEquals("", tela.listaTextos.proximo.texto);
 	}
 
 	@Test
@@ -122,10 +127,13 @@ public class LapisTest {
 		assertNull(tela.listaRetas.proximo);
 	}
 
+	// As partes cortadas ficam no passo do objeto, nao no passo exibido
 	@Test
-	public void arrastarABorrachaApagaParteDeUmaReta() {
+	public void arrastarABorrachaApagaParteDeUmaRetaEDeUmaFormaLivre() {
 		Tela tela = tela("");
-		tela.lerCodigo("R 200.0 80.0 400.0 80.0 !");
+		// o texto, de um passo ainda nao exibido, nunca foi pintado
+		tela.lerCodigo("R 200.0 80.0 400.0 80.0 STEP 1 !\nX 2 200.0 100.0 400.0 100.0 STEP 1 !\nT 100.0 100.0 abc STEP 3 !");
+		tela.passo = 2;
 		arrasta(tela, 310, 126, 310, 70);
 		Reta antes = tela.listaRetas.proximo, depois = antes.proximo;
 		assertNull(depois.proximo);
@@ -133,6 +141,34 @@ public class LapisTest {
 		assertTrue(antes.fim.x < 305);
 		assertTrue(depois.inicio.x > 315);
 		assertEquals(400, depois.fim.x, 1e-9);
+		assertEquals(1, depois.passo);
+		FormaLivre inicio = tela.listaFormas.proximo, fim = inicio.proximo;
+		assertTrue(inicio.vertices.proximo.proximo.x < 305);
+		assertTrue(fim.vertices.proximo.x > 315);
+		assertEquals(1, fim.passo);
+	}
+
+	@Test
+	public void comZoomABorrachaCortaAFormaLivreSemPerderOVerticeSeguinte() {
+		Tela tela = tela("");
+		// na tela, zoom 2: o primeiro vertice fica em (306, 126), dentro da borracha
+		tela.lerCodigo("F 2.0 0.0 0.0 0.0 0.0\nX 2 153.0 63.0 77.5 31.5 !");
+		arrasta(tela, 310, 126, 316, 126);
+		FormaLivre forma = tela.listaFormas.proximo;
+		assertEquals(2, forma.numElementos());
+		assertEquals(77.5, forma.vertices.proximo.proximo.x, 1e-9);
+	}
+
+	@Test
+	public void arrastarABorrachaPartaUmArcoQuePassaPeloAnguloZero() {
+		Tela tela = tela("");
+		tela.lerCodigo("A 250.0 126.0 60.0 270.0 180.0 STEP 1 !");
+		tela.passo = 2;
+		arrasta(tela, 310, 126, 316, 126); // a borracha corta o arco em torno de 0 grau
+		Arco novo = tela.listaArcos.proximo, antigo = novo.proximo;
+		assertEquals(270, antigo.anguloInicial, 1e-9);
+		assertTrue(novo.anguloInicial > 0 && novo.anguloInicial < 10);
+		assertEquals(1, novo.passo);
 	}
 
 	@Test
