@@ -16,7 +16,7 @@ public class Calculos implements Constantes {
 	// (compara as distâncias com uma tolerância)
 	static public boolean distIgual(double dist1, double dist2) {
 		// A difference within ±1e-6 counts as equal.
-		if ((dist1 - dist2 >= -1e-06) && (dist1 - dist2 <= 1e-06)) {
+		if ((dist1 - dist2 >= -PRECISAO) && (dist1 - dist2 <= PRECISAO)) {
 			return true;
 		} else {
 			return false;
@@ -41,7 +41,7 @@ public class Calculos implements Constantes {
 	// Evita a divisão por zero
 	static public double divisao(double num, double den) {
 		// A denominator within ±1e-6 gives 0, not infinity.
-		if ((den >= -1e-06) && (den <= 1e-06)) {
+		if ((den >= -PRECISAO) && (den <= PRECISAO)) {
 			// Denominador nulo resulta em zero
 			return 0;
 		} else {
@@ -71,7 +71,7 @@ public class Calculos implements Constantes {
 	// Encontra o índice valor mínimo (diferente de -1)
 	static public int indValMin(double[] vetor, int n) {
 		int j = -1;
-		double min = 1E09;
+		double min = INFINITO;
 		for (int i = 0; i < n; i++) {
 			if ((vetor[i] != -1) && (vetor[i] < min)) {
 				min = vetor[i];
@@ -187,12 +187,11 @@ public class Calculos implements Constantes {
 
 	// Idem acima em radianos
 	static public double ang90rad(double angRad) {
-		double pi = 3.141592653589793;
 		double ang = angRad;
-		if (ang > pi / 2) {
-			ang -= pi;
-		} else if (ang < -(pi / 2)) {
-			ang += pi;
+		if (ang > Math.PI / 2) {
+			ang -= Math.PI;
+		} else if (ang < -(Math.PI / 2)) {
+			ang += Math.PI;
 		}
 		return (ang);
 	}
@@ -200,12 +199,11 @@ public class Calculos implements Constantes {
 	// Ajusta o ângulo em radianos para o intervalo de -90º a 90º
 	// refletindo-o em vez de deslocá-lo
 	static public double ang90radSinal(double angRad) {
-		double pi = 3.141592653589793;
 		double ang = angRad;
-		if (ang > pi / 2) {
-			ang = pi - ang;
-		} else if (ang < -(pi / 2)) {
-			ang = -pi - ang;
+		if (ang > Math.PI / 2) {
+			ang = Math.PI - ang;
+		} else if (ang < -(Math.PI / 2)) {
+			ang = -Math.PI - ang;
 		}
 		return (ang);
 	}
@@ -340,7 +338,7 @@ public class Calculos implements Constantes {
 			// reta tangente: apenas um ponto
 			pos1 = arco.centro.soma(vet2);
 		}
-		else if (d < (arco.raio + 1e-06)) {
+		else if (d < (arco.raio + PRECISAO)) {
 			// meia corda ao longo da reta a partir do pé da perpendicular
 			double h = raiz((arco.raio * arco.raio) - (d * d));
 
@@ -380,8 +378,8 @@ public class Calculos implements Constantes {
 		double d = distancia(P0, P1);
 
 		// Centros coincidentes ou círculos sem interseção
-		if ((d <= 1e-06) || (d > (r0 + r1 + 1e-06))
-				|| (d < (Math.abs(r0 - r1) - 1e-06))) {
+		if ((d <= PRECISAO) || (d > (r0 + r1 + PRECISAO))
+				|| (d < (Math.abs(r0 - r1) - PRECISAO))) {
 			return (0);
 		}
 		// distância do primeiro centro até a corda comum
@@ -410,7 +408,7 @@ public class Calculos implements Constantes {
 			i++;
 		}
 		// círculos tangentes externa ou internamente: os dois pontos coincidem
-		if ((i == 2) && ((Math.abs(d - (r0 + r1)) <= 1e-06) || (Math.abs(d - Math.abs(r0 - r1)) <= 1e-06))) {
+		if ((i == 2) && ((Math.abs(d - (r0 + r1)) <= PRECISAO) || (Math.abs(d - Math.abs(r0 - r1)) <= PRECISAO))) {
 			return (1);
 		}
 
@@ -425,7 +423,7 @@ public class Calculos implements Constantes {
 		double n = reta.fim.y - reta.inicio.y;
 
 		// Points within 1e-6 of the line count as not on the left.
-		if (((a * n) - (b * m)) < -1e-06)
+		if (((a * n) - (b * m)) < -PRECISAO)
 			return (true);
 		else
 			return (false);

@@ -68,7 +68,7 @@ public class Impressao implements Printable, Constantes {
 		largPapel = pageFormat.getWidth();
 		altUtil = pageFormat.getImageableHeight();
 		largUtil = pageFormat.getImageableWidth();
-		escala = 0.9641651936365098;
+		escala = 72 / POLEGADA / UNIDADE; // pontos de impressao (72 por polegada) por pixel da folha (UNIDADE por cm)
 		// Must be set after the page fields above, because centroPapel reads them.
 		desloc = new Vetor(sistema.folha.centro(), centroPapel());
 

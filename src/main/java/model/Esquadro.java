@@ -437,7 +437,7 @@ public class Esquadro extends Instrumento implements Constantes
 		// borda % 3 wraps border 3 back to vertex 0.
 		double m = vertX[borda % 3] - vertX[borda - 1];
 		double n = vertY[borda % 3] - vertY[borda - 1];
-		if ((a*n - b*m) < -0.000001)
+		if ((a*n - b*m) < -PRECISAO)
 			return true;
 		else
 			return false;
@@ -515,7 +515,7 @@ public class Esquadro extends Instrumento implements Constantes
 	 */
 	private boolean colisaoValida()
 	{
-		double angTol = 20.;
+		double angTol = ANGTOL;
 		Reta retaBorda;
 		Esquadro esqBorda, esqVert;
 		int borda, vert;
@@ -556,7 +556,7 @@ public class Esquadro extends Instrumento implements Constantes
 	 */
 	private boolean colisoesValidas()
 	{
-		double angTol = 20.;
+		double angTol = ANGTOL;
 		Esquadro esq1, esq2;
 		int borda1, borda2;
 		Reta retaBorda1, retaBorda2;

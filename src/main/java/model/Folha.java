@@ -29,8 +29,8 @@ public class Folha implements Constantes {
     // The top 25 pixels of the window height are left out here, matching the window area that
     // starts at y=25 in atualizaPan and margensVisiveis.
     altJan       = sistema.getHeight()-25;
-    largFolha    = 21.0*sistema.unidade;
-    altFolha     = 29.7*sistema.unidade;
+    largFolha    = LARGPAPEL*sistema.unidade;
+    altFolha     = ALTPAPEL*sistema.unidade;
     passo        = sistema.passo;
     // Centres the sheet in the window at zoom 1; with a window of 800 wide and a sheet of 600, the
     // left edge lands at x=100.

@@ -30,7 +30,7 @@ public class FormaLivre implements Constantes {
     vertSupEsq = new Posicao(0,0);
     vertInfDir = new Posicao(0,0);
     this.folha  = folha;
-    serialUID     = -1;    
+    serialUID     = VAZIO;    
     tipoLinha    = Cor.tipoLinha;
     espessuraLinha = Cor.espessuraLinha;
     ant = vertices;

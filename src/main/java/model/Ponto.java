@@ -35,7 +35,7 @@ public class Ponto extends Posicao implements Constantes {
 
 		this.folha = folha;
 		
-		serialUID = -1;
+		serialUID = VAZIO;
 		
 			esqVinc = null;
 			proxVinc = null;
@@ -75,7 +75,7 @@ public class Ponto extends Posicao implements Constantes {
 	
 
 	public boolean igualRel(Posicao pos) {
-		if( Calculos.distancia(folha.posComZoom(this.x, this.y), pos) <= 1e-06 )
+		if( Calculos.distancia(folha.posComZoom(this.x, this.y), pos) <= PRECISAO )
 			return true;
 		else
 			return false;

@@ -54,7 +54,7 @@ public class Posicao implements Constantes {
 	
 
 	public boolean igual(Posicao pos) {
-		if( Calculos.distancia(x, y, pos.x, pos.y) <= 1e-06 )
+		if( Calculos.distancia(x, y, pos.x, pos.y) <= PRECISAO )
 			return true;
 		else
 			return false;

@@ -26,7 +26,7 @@ public class Reta implements Constantes {
 	// Cria reta com coordenadas
 	public Reta(double x1, double y1, double x2, double y2, Folha folha) {
 		this.folha = folha;
-		this.serialUID = -1;
+		this.serialUID = VAZIO;
 		this.inicio = new Posicao(x1, y1);
 		this.fim = new Posicao(x2, y2);
 		this.proximo = null;

@@ -20,7 +20,7 @@ public class Texto implements Constantes {
 	public String texto; // String contendo o texto
 	public Texto proximo; // Proximo texto na lista
 	public Color corTexto; // Cor do texto
-	Font fonte = new Font(Font.SANS_SERIF, Font.BOLD, 14); // Fonte do texto
+	Font fonte = new Font(Font.SANS_SERIF, Font.BOLD, TAMFONTE); // Fonte do texto
 	FontMetrics medidas = new Canvas().getFontMetrics(fonte); // Medidas do texto na tela (antes da primeira pintura, as da fonte)
 	public int passo; // Numero do passo em que o texto nasceu
 	
@@ -30,7 +30,7 @@ public class Texto implements Constantes {
 		this.posicao = new Posicao(x, y);
 		this.texto = texto;
 		this.folha = folha;
-		this.serialUID = -1;
+		this.serialUID = VAZIO;
 		this.proximo = null;
 		this.corTexto = Cor.txtNormal;
 		// Unlike Reta, folha must not be null here.
