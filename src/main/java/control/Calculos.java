@@ -64,8 +64,7 @@ public class Calculos implements Constantes {
 	
 	// Idem acima porém retornando o ângulo em graus
 	static public double aCosDeg(double num) {
-		// 180/π, converting radians to degrees.
-		return aCos(num) * 57.29577951308232;
+		return aCos(num) * (180 / Math.PI);
 	}
 	
 	// Encontra o índice valor mínimo (diferente de -1)
@@ -213,7 +212,7 @@ public class Calculos implements Constantes {
 	static public double anguloVetores360(Vetor vet, Vetor vet2) {
 		double angulo = aCos(Calculos.divisao(vet.prodEscalar(vet2), (vet.norma()
 				* vet2.norma())));
-		angulo *= 57.29577951308232;
+		angulo *= 180 / Math.PI;
 		// A positive cross product maps the angle to 360 minus it, so for example 90 becomes 270.
 		if ((vet.x * vet2.y - vet.y * vet2.x) > 0) {
 			angulo = 360 - angulo;

@@ -154,10 +154,10 @@ public class Arco implements Constantes {
 	public Posicao posicaoInicio() {
 		Posicao inicio = new Posicao(0, 0);
 		// graus para radianos
-		inicio.x = centro.x + raio * Math.cos(anguloInicial * 0.017453292519943295);
+		inicio.x = centro.x + raio * Math.cos(anguloInicial * (Math.PI / 180));
 		// The sine is subtracted because screen y grows downward, so 90 degrees points up. For
 		// example, center (0,0), radius 10 and an angle of 90 give (0,-10).
-		inicio.y = centro.y - raio * Math.sin(anguloInicial * 0.017453292519943295);
+		inicio.y = centro.y - raio * Math.sin(anguloInicial * (Math.PI / 180));
 		return inicio;
 	}
 
@@ -166,8 +166,8 @@ public class Arco implements Constantes {
 	public Posicao posicaoFim() {
 		Posicao fim = new Posicao(0, 0);
 		// graus para radianos
-		fim.x = centro.x + raio * Math.cos((anguloInicial + anguloArco) * 0.017453292519943295);
-		fim.y = centro.y - raio * Math.sin((anguloInicial + anguloArco) * 0.017453292519943295);
+		fim.x = centro.x + raio * Math.cos((anguloInicial + anguloArco) * (Math.PI / 180));
+		fim.y = centro.y - raio * Math.sin((anguloInicial + anguloArco) * (Math.PI / 180));
 		return fim;
 	}
 

@@ -534,9 +534,7 @@ public class Esquadro extends Instrumento implements Constantes
 		if (!retaBorda.dentroLimites(pos))
 			return false;
 		ang = Calculos.anguloVetores(vetRadial,vetMov);
-		// 57.29577951308232 is 180/pi, converting radians to degrees. The same constant appears
-		// below.
-		ang *= 57.29577951308232;
+		ang *= 180 / Math.PI;
 		// Squaring compares absolute values without a sign test.
 		if (ang*ang <= angTol*angTol)
 			return false;
@@ -577,7 +575,7 @@ public class Esquadro extends Instrumento implements Constantes
 		else
 			vetColisao = vetBorda.vetorNormal(10.);
 		ang = Calculos.anguloVetores(vetColisao,vetMov);
-		ang *= 57.29577951308232;
+		ang *= 180 / Math.PI;
 		if (ang*ang <= angTol*angTol)
 			return false;
 		retaBorda1 = esq1.retaBorda(borda1);
@@ -643,7 +641,7 @@ public class Esquadro extends Instrumento implements Constantes
 			bordaCont = borda2;
 		}
 			
-		angGraus = angS * 57.29577951308232;
+		angGraus = angS * (180 / Math.PI);
 		if ((angGraus >= -80.) && (angGraus <= 2.))
 		{
 			resp = true;
@@ -783,7 +781,7 @@ public class Esquadro extends Instrumento implements Constantes
 							vetReta = retaAtual.vetorDiretor();
 							angRad = Calculos.anguloVetores(vetReta, vetBorda);
 							angRad = Calculos.ang90rad(angRad);
-							angGraus = 57.29577951308232 * angRad;
+							angGraus = (180 / Math.PI) * angRad;
 							if (angGraus*angGraus < angMin*angMin)
 							{
 								angMin = angGraus;
@@ -825,10 +823,10 @@ public class Esquadro extends Instrumento implements Constantes
 			return true;
 		angRad1 = Calculos.anguloVetores(vetPerp,vetMov);
 		angRad1 = Calculos.ang90rad(angRad1);		// angGraus1 é o ângulo entre a normal à borda e o vetor do movimento.
-		angGraus1 = 57.29577951308232 * angRad1;
+		angGraus1 = (180 / Math.PI) * angRad1;
 		angRad2 = Calculos.anguloVetores(vetRadial,vetMov);
 		angRad2 = Calculos.ang90rad(angRad2);		// angGraus2 é o ângulo entre o vetor radial e o vetor do movimento.
-		angGraus2 = 57.29577951308232 * angRad2;
+		angGraus2 = (180 / Math.PI) * angRad2;
 		if ((Math.abs(angGraus1) <= 20.) && (Math.abs(angGraus2) <= 20.))
 			return false;
 		return true;
@@ -862,7 +860,7 @@ public class Esquadro extends Instrumento implements Constantes
 		vetBorda = vetBorda(ponto2.bordaEsq);
 		vetPerp = vetBorda.vetorNormal(1.);
 		ang = Calculos.anguloVetores(vetPerp,vetMov);
-		ang *= 57.29577951308232;
+		ang *= 180 / Math.PI;
 
 		if (ang > 90)
 			ang = ang - 180;
@@ -950,7 +948,7 @@ public class Esquadro extends Instrumento implements Constantes
 			vetBorda = vetBorda(n + 1);
 			angRad = Calculos.anguloVetores(vetHor, vetBorda);
 			angRad = Calculos.ang90rad(angRad);
-			angGraus = 57.29577951308232 * angRad;
+			angGraus = (180 / Math.PI) * angRad;
 			if (Math.abs(angGraus) <= 2.)
 			{
 				rodaEsquadro(angRad, centroRot);
@@ -968,7 +966,7 @@ public class Esquadro extends Instrumento implements Constantes
 			vetBorda = vetBorda(borda);
 			angRad = Calculos.anguloVetores(vetHor, vetBorda);
 			angRad = Calculos.ang90rad(angRad);
-			angGraus = 57.29577951308232 * angRad;
+			angGraus = (180 / Math.PI) * angRad;
 			if (Math.abs(angGraus) <= 2.)
 				rodaEsquadro(angRad, centroRot);
 	}
@@ -1308,7 +1306,7 @@ public class Esquadro extends Instrumento implements Constantes
 					{
 						angRad = Calculos.anguloVetores(vetReta, vetBorda);
 						angRad = Calculos.ang90rad(angRad);
-						angGraus = 57.29577951308232 * angRad;
+						angGraus = (180 / Math.PI) * angRad;
 						if (angGraus*angGraus < angMin*angMin)
 						{
 							angMin = angGraus;
@@ -1403,7 +1401,7 @@ public class Esquadro extends Instrumento implements Constantes
 					{
 						angRad = Calculos.anguloVetores(vetReta, vetBorda);
 						angRad = Calculos.ang90rad(angRad);
-						angGraus = 57.29577951308232 * angRad;
+						angGraus = (180 / Math.PI) * angRad;
 						if (angGraus*angGraus < angMin*angMin)
 						{
 							angMin = angGraus;

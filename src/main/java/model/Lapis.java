@@ -663,7 +663,7 @@ public class Lapis extends Instrumento implements  Constantes{
         double ang = Calculos.anguloVetores(vetPerp, vetMov);
         // Radians to degrees. The pencil leaves the edge only when the movement is within 20
         // degrees of the edge normal, for example when it is pulled straight away from the edge.
-        ang = Math.abs(ang * 57.29577951308232);
+        ang = Math.abs(ang * (180 / Math.PI));
         if (ang <= 20) {
             return false;
         }
