@@ -97,7 +97,7 @@ public class Compasso extends Instrumento implements Constantes {
 			novoArco = true;
 			
 			if(pontoDest != null) {
-				pontoDest.estado = 0;
+				pontoDest.estado = NORMAL;
 				pontoDest = null;
 			}
 			moveCompasso(cliqueAtual.x - cliqueAnt.x, cliqueAtual.y - cliqueAnt.y);
@@ -244,12 +244,12 @@ public class Compasso extends Instrumento implements Constantes {
 		}
 		
 		
-		// Keeps at most one highlighted target point: estado 1 marks the point under a tip during
-		// a drag, 0 clears it, and libera sets 2 after snapping to it.
+		// Keeps at most one highlighted target point: estado DESTACADO marks the point under a tip
+		// during a drag, NORMAL clears it, and libera sets VINCULADO after snapping to it.
 		if(pontoDest == null) {
 			if(ponto != null) {
 				pontoDest = ponto;
-				ponto.estado = 1;
+				ponto.estado = DESTACADO;
 				sistema.repaint();
 				
 			}
@@ -258,14 +258,14 @@ public class Compasso extends Instrumento implements Constantes {
 			
 			if(ponto != null) {
 				if(ponto != pontoDest ) {
-					pontoDest.estado = 0;
+					pontoDest.estado = NORMAL;
 					pontoDest = ponto;
-					ponto.estado = 1;
+					ponto.estado = DESTACADO;
 					sistema.repaint();
 				}
 			}
 			else {
-				pontoDest.estado = 0;
+				pontoDest.estado = NORMAL;
 				pontoDest = null;
 				sistema.repaint();				
 			}
@@ -375,7 +375,7 @@ public class Compasso extends Instrumento implements Constantes {
 				ajustaPontaSeca(pontoDest.pontoRel());
 			else if(pontoDest.areaComp == 1)
 					ajustaPontaGraf(pontoDest.pontoRel());
-			pontoDest.estado = 2;
+			pontoDest.estado = VINCULADO;
 			sistema.repaint();
 		}
 		

@@ -198,7 +198,7 @@ public class Esquadro extends Instrumento implements Constantes
 			desfazVincs();
 			if (pontoDest != null)
 			{
-				pontoDest.estado = 0;
+				pontoDest.estado = NORMAL;
 				pontoDest.esqVinc = null;
 				pontoDest = null;
 			}
@@ -223,7 +223,7 @@ public class Esquadro extends Instrumento implements Constantes
 				}
 				else
 				{
-					ponto2.estado = 0; 
+					ponto2.estado = NORMAL; 
 					ponto2.esqVinc = null;
 					pontosVincs.proxVinc = null;
 					numVincs--;
@@ -234,7 +234,7 @@ public class Esquadro extends Instrumento implements Constantes
 				ponto2 = pontosVincs.proxVinc;
 				if (!vinculoValido(ponto2))
 				{
-					ponto2.estado = 0; 
+					ponto2.estado = NORMAL; 
 					ponto2.esqVinc = null;
 					pontosVincs.proxVinc = ponto2.proxVinc;
 					ponto2.proxVinc = null;
@@ -243,7 +243,7 @@ public class Esquadro extends Instrumento implements Constantes
 				else
 					if (!vinculoValido(ponto2.proxVinc))
 					{
-						ponto2.proxVinc.estado = 0; 
+						ponto2.proxVinc.estado = NORMAL; 
 						ponto2.proxVinc.esqVinc = null;
 						ponto2.proxVinc = null;
 						numVincs--;
@@ -258,27 +258,27 @@ public class Esquadro extends Instrumento implements Constantes
 						}
 				break;
 			}
-			// pontoDest holds the single candidate point highlighted with estado 1. The old one is
-			// reset to 0 only when a different point replaces it.
+			// pontoDest holds the single candidate point highlighted with estado DESTACADO. The old
+			// one is reset to NORMAL only when a different point replaces it.
 			if (pontoDest == null)
 			{
 				if (ponto != null)
 				{
 					pontoDest = ponto;
-					ponto.estado = 1;
+					ponto.estado = DESTACADO;
 				}
 			}
 			else
 				if (ponto != null)
 				{
 					if (ponto != pontoDest)
-						pontoDest.estado = 0;
+						pontoDest.estado = NORMAL;
 					pontoDest = ponto;
-					ponto.estado = 1;
+					ponto.estado = DESTACADO;
 				}
 				else
 				{
-					pontoDest.estado = 0;
+					pontoDest.estado = NORMAL;
 					pontoDest = null;
 				}
 		}
@@ -290,20 +290,20 @@ public class Esquadro extends Instrumento implements Constantes
 			if (pontoAj3 != null)
 			{
 				pontoAj3Dest = pontoAj3;
-				pontoAj3.estado = 1;
+				pontoAj3.estado = DESTACADO;
 			}
 		}
 		else
 			if (pontoAj3 != null)
 			{
 				if (pontoAj3 != pontoAj3Dest)
-					pontoAj3Dest.estado = 0;
+					pontoAj3Dest.estado = NORMAL;
 				pontoAj3Dest = pontoAj3;
-				pontoAj3.estado = 1;
+				pontoAj3.estado = DESTACADO;
 			}
 			else
 			{
-				pontoAj3Dest.estado = 0;
+				pontoAj3Dest.estado = NORMAL;
 				pontoAj3Dest = null;
 			}
 		// The previous cursor position must be refreshed only after all tests above, because they
@@ -313,7 +313,7 @@ public class Esquadro extends Instrumento implements Constantes
 	}
 
 	/**
-	 * Release handler. It commits the highlighted point as a link (estado 2) and snaps the
+	 * Release handler. It commits the highlighted point as a link (estado VINCULADO) and snaps the
 	 * triangle to it. With no candidate, it tries a line, then a sheet margin, then leveling.
 	 */
 	public void libera(Evento evento)
@@ -332,7 +332,7 @@ public class Esquadro extends Instrumento implements Constantes
 					// steps go in this order: move onto the point, shift the scale to a whole
 					// tick, highlight it, then level the border.
 					Ponto pontoRel = pontoDest.pontoRel();
-					pontoDest.estado = 2;
+					pontoDest.estado = VINCULADO;
 					pontoDest.esqVinc = this;
 					pontoDest.proxVinc = pontosVincs.proxVinc;
 					pontosVincs.proxVinc = pontoDest;
@@ -353,7 +353,7 @@ public class Esquadro extends Instrumento implements Constantes
 					numVincs++;
 					Ponto pontoRel1 = pontosVincs.proxVinc.pontoRel();
 					Ponto pontoRel2 = pontoDest.pontoRel();
-					pontoDest.estado = 2;
+					pontoDest.estado = VINCULADO;
 					pontoDest.esqVinc = this;
 					pontoDest.proxVinc = pontosVincs.proxVinc;
 					pontosVincs.proxVinc = pontoDest;
@@ -383,7 +383,7 @@ public class Esquadro extends Instrumento implements Constantes
 		if (pontoAj3Dest != null)
 		{
 			movEsqDir(pontoAj3Dest.vetAjEsq);
-			pontoAj3Dest.estado = 0;
+			pontoAj3Dest.estado = NORMAL;
 			pontoAj3Dest = null;
 			sistema.repaint();
 		}
@@ -670,7 +670,7 @@ public class Esquadro extends Instrumento implements Constantes
 		while (ponto.proximo != null)
 		{
 			ponto = ponto.proximo;
-			if (ponto.estado != 2)
+			if (ponto.estado != VINCULADO)
 			{
 				pontoRel = ponto.pontoRel(); // Converte para o SC do esquadro.
 				for (n = 1; n <= 3; n++)
@@ -712,7 +712,7 @@ public class Esquadro extends Instrumento implements Constantes
 		while (ponto.proximo != null)
 		{
 			ponto = ponto.proximo;
-			if (ponto.estado != 2)
+			if (ponto.estado != VINCULADO)
 			{
 				pontoRel = ponto.pontoRel(); // Converte para o SC do esquadro.
 				{
@@ -883,15 +883,15 @@ public class Esquadro extends Instrumento implements Constantes
 		ponto = pontosVincs.proxVinc;
 		if (numVincs == 1)
 		{
-			ponto.estado = 0;
+			ponto.estado = NORMAL;
 			pontosVincs.proxVinc = null;
 		}
 		else
 			if (numVincs == 2)
 			{
-				ponto.estado = 0;
+				ponto.estado = NORMAL;
 				ponto = ponto.proxVinc;
-				ponto.estado = 0;
+				ponto.estado = NORMAL;
 				pontosVincs.proxVinc = null;
 			}
 		numVincs = 0;
@@ -906,7 +906,7 @@ public class Esquadro extends Instrumento implements Constantes
 		{
 			if (ponto == pontoVinc)
 			{
-				ponto.estado = 0;
+				ponto.estado = NORMAL;
 				ponto.esqVinc = null;
 				pontosVincs.proxVinc = null;
 				numVincs = 0;
@@ -916,7 +916,7 @@ public class Esquadro extends Instrumento implements Constantes
 			if (numVincs == 2)
 				if (ponto == pontoVinc)
 				{
-					ponto.estado = 0;
+					ponto.estado = NORMAL;
 					ponto.esqVinc = null;
 					pontosVincs.proxVinc = ponto.proxVinc;
 					ponto.proxVinc = null;
@@ -925,7 +925,7 @@ public class Esquadro extends Instrumento implements Constantes
 				else
 					if (ponto.proxVinc == pontoVinc)
 					{
-						ponto.proxVinc.estado = 0;
+						ponto.proxVinc.estado = NORMAL;
 						ponto.proxVinc.esqVinc = null;
 						ponto.proxVinc = null;
 						numVincs--;
@@ -1192,7 +1192,7 @@ public class Esquadro extends Instrumento implements Constantes
 		while (ponto.proximo != null)
 		{
 			ponto = ponto.proximo;
-			if (ponto.estado != 2)
+			if (ponto.estado != VINCULADO)
 			{
 				pontoRel = ponto.pontoRel(); // Converte para o SC do esquadro.
 				if (posPerto(pontoRel))

@@ -44,7 +44,7 @@ public class Ponto extends Posicao implements Constantes {
 			bordaEsq = 0;
 			areaComp = 0;
 		
-			estado = 0;
+			estado = NORMAL;
 
 			corPonto = Cor.ptoNormal;
 			espessuraPonto = Cor.espessuraLinha;
@@ -89,13 +89,13 @@ public class Ponto extends Posicao implements Constantes {
 			Color cor = g.getColor();
 			
 			switch( estado ) {
-				case 0 :
+				case NORMAL :
 					g.setColor(corPonto);
 					break;
-				case 1 :
+				case DESTACADO :
 					g.setColor(Cor.ptoDest);
 					break;
-				case 2 :
+				case VINCULADO :
 					g.setColor(Cor.ptoVinc);
 					break;
 			}
