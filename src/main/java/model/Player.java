@@ -74,23 +74,23 @@ public class Player extends Instrumento implements Constantes {
 		Posicao cliquePan = folha.posPan(clique);
 		
 		if (this.button_backward.mouseUp(cliquePan)) {
-			regiao = 2;
+			regiao = BACKWARD;
 			return true;
 		} else
 		if (this.button_back.mouseUp(cliquePan)) {
-			regiao = 1;
+			regiao = BACK;
 			return true;
 		} else
 		if (this.button_next.mouseUp(cliquePan)) {
-			regiao = 4;
+			regiao = NEXT;
 			return true;
 		} else
 		if (this.button_forward.mouseUp(cliquePan)) {
-			regiao = 3;
+			regiao = FORWARD;
 			return true;
 		} else
 		if ((x >= vertX[0]) && (x <= vertX[1]) && (y >= vertY[2]) && (y <= vertY[1])) {
-			regiao = 0;
+			regiao = PLAYER;
 			return true;
 		} else {
 			return false;
@@ -115,7 +115,7 @@ public class Player extends Instrumento implements Constantes {
 		
 		Posicao cliqueAtual = new Posicao(evento.coordenadas());
 		Vetor vetMov = new Vetor(this.cliqueAnt, cliqueAtual);
-		if ( this.regiao == 0 ) {
+		if ( this.regiao == PLAYER ) {
 				movePlayer(vetMov);
 		}
 		this.cliqueAnt.defPosicao(cliqueAtual);
@@ -186,7 +186,7 @@ public class Player extends Instrumento implements Constantes {
 			g2d.setStroke(new BasicStroke((float) 2., BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, (float) 20.));
 			g2d.setColor(Cor.player);
 
-			if( this.regiao == 0  && this.possuiFoco == true)
+			if( this.regiao == PLAYER  && this.possuiFoco == true)
 				g2d.setColor(Cor.playerDest);
 			else
 				g2d.setColor(Cor.player);
