@@ -92,8 +92,7 @@ public class RiskoApplet extends JApplet {
 	// Retorna o código Risko atual do desenho
 	public String getAnswer() {
 		// The null argument is passed to gerarCodigo unchanged.
-		String Answer = tela.gerarCodigo(null);
-		return Answer;
+		return tela.gerarCodigo(null);
 	}
 
 	// Retorna uma avaliação fixa

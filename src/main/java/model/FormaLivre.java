@@ -47,7 +47,7 @@ public class FormaLivre implements Constantes {
   public void adicVertice(double x,double y){
     Posicao pos = new Posicao(x,y);
     pos.proximo = vertices.proximo;
-    ((Posicao)vertices).proximo = pos;
+    vertices.proximo = pos;
     numElementos++;
     // The first vertex seeds the bounding box. Later vertices only widen it and never shrink it.
     if(numElementos==1){

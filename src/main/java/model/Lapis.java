@@ -24,7 +24,7 @@ import view.Tela;
 public class Lapis extends Instrumento implements  Constantes{
     private String instrumento = "pencil";
     public Posicao pontaGraf, pontaBorr;
-    public Posicao pontaGrafRel, PontaBorrRel;
+    public Posicao pontaGrafRel, pontaBorrRel;
     public Posicao pontaGrafAnt;
     private int largura;
     private int regiao;

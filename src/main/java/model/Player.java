@@ -183,7 +183,7 @@ public class Player extends Instrumento implements Constantes {
 
 			Color cor = g2d.getColor();
 			
-			g2d.setStroke(new BasicStroke((float) 2., BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, (float) 20.));
+			g2d.setStroke(new BasicStroke(2.0f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 20.0f));
 			g2d.setColor(Cor.player);
 
 			if( this.regiao == PLAYER  && this.possuiFoco == true)

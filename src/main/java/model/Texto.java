@@ -52,13 +52,11 @@ public class Texto implements Constantes {
 // Funcoes de Texto
 	// Insere char no texto
 	public void insereTexto(char c) {
-		String texto = this.texto;
-		this.texto = texto + c;
+		texto += c;
 	}
 	// Insere string no texto
 	public void insereTexto(String s) {
-		String texto = this.texto;
-		this.texto = texto + s;
+		texto += s;
 	}
 	// Apaga ultimo caracter do texto
 	public void apagaUltCar() {
@@ -97,7 +95,7 @@ public class Texto implements Constantes {
 		// The hit area is a segment at half the ascent above the baseline. A point counts when it
 		// is within half the ascent plus 6 of that segment and inside its length.
 		Posicao inicio = posicao.soma(vet.vetorPar(0.5 * altura));
-		Posicao fim = inicio.soma(vet2.vetorPar(1.0 * largura));
+		Posicao fim = inicio.soma(vet2.vetorPar(largura));
 		Reta reta = new Reta(inicio, fim, null);
 		if (reta.distanciaPos(pos) <= 0.5 * altura + 6 && reta.dentroLimites(pos))
 			return true;
@@ -110,7 +108,7 @@ public class Texto implements Constantes {
 		double altura = medidas.getAscent() * folha.zoom();
 		Vetor vet = new Vetor(0, -1), vet2 = new Vetor(1, 0);
 		Posicao inicio = ref.soma(vet.vetorPar(0.5 * altura));
-		Posicao fim = inicio.soma(vet2.vetorPar(1.0 * largura));
+		Posicao fim = inicio.soma(vet2.vetorPar(largura));
 		Reta reta = new Reta(inicio, fim, null);
 		if (reta.distanciaPos(pos) <= 0.5 * altura + 6 && reta.dentroLimites(pos))
 			return true;
