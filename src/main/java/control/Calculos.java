@@ -407,7 +407,7 @@ public class Calculos implements Constantes {
 			i++;
 		}
 		// círculos tangentes externa ou internamente: os dois pontos coincidem
-		if ((i == 2) && ((Math.abs(d - (r0 + r1)) <= PRECISAO) || (Math.abs(d - Math.abs(r0 - r1)) <= PRECISAO))) {
+		if ((i == 2) && (distIgual(d, r0 + r1) || distIgual(d, Math.abs(r0 - r1)))) {
 			return (1);
 		}
 
